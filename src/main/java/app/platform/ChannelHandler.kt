@@ -68,13 +68,12 @@ class ChannelHandler(
                     // A non-Int argument throws ClassCastException here, and no result is sent.
                     samplingPeriod = call.arguments as Int
                     // Update sensor subscription, if listening.
-                    val manager = sensorManager
                     // Only a stream that already has a listener is re-registered, unregistering
                     // first, so the new period takes effect. Otherwise the period is stored for
                     // later registration.
                     eventHandler?.let {
-                        manager.unregisterListener(it)
-                        manager.registerListener(
+                        sensorManager.unregisterListener(it)
+                        sensorManager.registerListener(
                             eventHandler, sensor, samplingPeriod
                         )
                     }
