@@ -97,7 +97,7 @@ class ChannelHandler(
                 }
                 // PixelCopy.request taking a Window needs API 26, so older devices get a null
                 // answer instead of an error.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     result.success(null)
                     return
                 }
